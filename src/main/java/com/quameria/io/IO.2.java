@@ -1,0 +1,1289 @@
+package com.quameria.io;
+
+import com.quameria.java.bean.Callback;
+import com.quameria.java.bean.CallbackArg;
+import com.quameria.java.bean.timi.TimiCode;
+import com.quameria.java.bean.timi.TimiException;
+import com.quameria.utils.Decoder;
+import com.quameria.utils.OS;
+import com.quameria.utils.Text;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.OutputStream;
+import java.io.RandomAccessFile;
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.LinkOption;
+import java.nio.file.StandardCopyOption;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Deque;
+import java.util.List;
+
+import javax.naming.NoPermissionException;
+
+/**
+ * 文件类工具
+ */
+public class IO implements OS.FileSystem {
+
+    /**
+     * 文件写入回调
+     *
+     * <p>
+     * 回调方法默认实现为 return true, 终止方法返回总写入文件大小和上次写入大小 <br>
+     * handler 方法返回值为是否继续写入, 返回 true 继续, 返回 false 终止写入 <br>
+     * 以回调实现进度条
+     */
+    public interface OnWriteCallback {
+
+        /**
+         * 处理当前写入进度大小
+         *
+         * @param total         总写入文件大小
+         * @param now           当前写入文件大小
+         * @return 返回是否继续写入
+         */
+        default boolean handler(long total, long now) {
+            return true;
+        }
+    }
+
+    /**
+     * 以分隔符结尾修正路径
+     *
+     * @param path  普通路径
+     * @return 修正后的路径
+     */
+    public static String fitPath(String path) {
+        // Appends the platform separator only when it is missing, so "a/b" and "a/b/" both become
+        // "a/b/" and a name can be concatenated directly after.
+        return path.endsWith(SEP) ? path : path + SEP;
+    }
+
+    /**
+     * 提取简单文件名 (不包含拓展名)
+     *
+     * @param file  文件
+     * @return 简单文件名, null 返回 null, 报错提示无法提取该文件拓展名
+     */
+    public static String simpleFileName(File file) {
+        if (file == null) {
+            return null;
+        }
+        // Directories keep their full name, so a directory called "v1.2" is not cut down to "v1".
+        if (file.isDirectory()) {
+            return file.getName();
+        }
+        String s = file.getName();
+        // Only the last dot counts: "a.tar.gz" yields "a.tar". A leading-dot name such as ".cfg"
+        // yields an empty string.
+        int i = s.lastIndexOf(".");
+        if (i != -1) {
+            return s.substring(0, i);
+        }
+        return s;
+    }
+
+    /**
+     * 提取文件拓展名 (不包含 .)
+     *
+     * @param file  文件
+     * @return 文件拓展名, null 返回 null, 目录返回空
+     */
+    public static String fileExtension(File file) {
+        if (file == null) {
+            return null;
+        }
+        // Directories never report an extension, even when their name contains a dot.
+        if (file.isDirectory()) {
+            return "";
+        }
+        String s = file.getName();
+        int i = s.lastIndexOf(".");
+        if (i != -1) {
+            // A trailing dot, as in "name.", returns an empty extension rather than falling
+            // through to the no-dot case.
+            return s.substring(i + 1);
+        }
+        return "";
+    }
+
+    /**
+     * 获取 jar 文件所在绝对路径
+     *
+     * @param clazz jar 内任意类型
+     * @return Jar 文件运行目录
+     */
+    public static String getJarAbsolutePath(Class<?> clazz) {
+        // The code-source path is URL-encoded (spaces appear as %20), so it is decoded before
+        // building the File. The result is the jar file itself, or the classes directory when not
+        // run from a jar.
+        return new File(Decoder.url(clazz.getProtectionDomain().getCodeSource().getLocation().getPath())).getAbsolutePath();
+    }
+
+    /**
+     * 获取自定目录, 如果目录不存在则创建
+     *
+     * @param path  目录路径
+     * @return 可操作的 File
+     * @throws NoPermissionException 没有写入权限或无法创建目录
+     */
+    public synchronized static File dir(String path) throws NoPermissionException {
+        // Synchronized so that concurrent callers do not race between the exists check and mkdirs.
+        // An existing path is returned as is, even if it is a regular file.
+        File dir = new File(path);
+        if (!dir.exists()) {
+            // Only the last path segment is validated. Invalid characters in parent segments are
+            // left to mkdirs to reject.
+            if (!OS.isValidFileName(dir.getName())) {
+                String msg = "Illegal directory name: %s, not allow char: %s";
+                if (OS.IS_WINDOWS) {
+                    throw new IllegalArgumentException(msg.formatted(dir.getName(), Arrays.asList(OS.INVALID_WINDOWS_SPECIFIC_CHARS)));
+                }
+                throw new IllegalArgumentException(msg.formatted(dir.getName(), Arrays.asList(OS.INVALID_UNIX_SPECIFIC_CHARS)));
+            }
+            // mkdirs also returns false when another process creates the directory in between.
+            // Because of the exists check above, that case reports as a permission failure.
+            if (!dir.mkdirs()) {
+                throw new NoPermissionException("Can not create out put directory: " + dir.getAbsolutePath());
+            }
+        }
+        return dir;
+    }
+
+
+    /**
+     * 获取自定义文件, 从上级创建并写入
+     *
+     * <p>
+     * 子文件必须以相对路径传入
+     *
+     * @param parent  上级目录
+     * @param name  上级目录的待创建的相对位置
+     * @return 可操作的 file
+     * @throws NoPermissionException 没有写入权限或无法创建或文件文件
+     * @throws IOException 创建文件发生错误
+     */
+    public static File file(File parent, String name) throws NoPermissionException, IOException {
+        // name must be relative. It is appended after the parent's absolute path plus a separator,
+        // so an absolute name produces a doubled path.
+        return file(fitPath(parent.getAbsolutePath()) + name, null);
+    }
+
+    /**
+     * 获取自定义文件, 如果文件不存在将自动创建并写入
+     *
+     * @param path  文件路径
+     * @return 可操作的 file
+     * @throws NoPermissionException 没有写入权限或无法创建或文件文件
+     * @throws IOException 创建文件发生错误
+     */
+    public static File file(String path) throws NoPermissionException, IOException {
+        return file(path, null);
+    }
+
+    /**
+     * 获取自定义文件, 如果文件不存在将自动创建并写入
+     *
+     * <p>
+     * 回调的实现方面调用在当前处理线程, 请勿将耗时工作放入回调内
+     *
+     * <p>
+     * 回调返回值直接返回当前文件
+     *
+     * @param path  文件路径
+     * @param onCreatedFile 文件创建完成回调
+     * @return 可操作的 file
+     * @throws NoPermissionException 没有写入权限或无法创建或文件文件
+     * @throws IOException 创建文件发生错误
+     */
+    public static synchronized File file(String path, CallbackArg<File> onCreatedFile) throws NoPermissionException, IOException {
+        File file = new File(path);
+        File parent = file.getParentFile();
+        // Parent directories are created first, otherwise createNewFile would throw an IOException
+        // for the missing directory.
+        if (parent != null && !parent.exists()) {
+            dir(parent.getAbsolutePath()); // 确保上级存在
+        }
+        boolean isCreated = false;
+        if (!file.exists()) {
+            if (!OS.isValidFileName(file.getName())) {
+                String msg = "Illegal directory name: %s, not allow char: %s";
+                if (OS.IS_WINDOWS) {
+                    throw new IllegalArgumentException(msg.formatted(file.getName(), Arrays.asList(OS.INVALID_WINDOWS_SPECIFIC_CHARS)));
+                }
+                throw new IllegalArgumentException(msg.formatted(file.getName(), Arrays.asList(OS.INVALID_UNIX_SPECIFIC_CHARS)));
+            }
+            // The assignment records whether this call created the file, so the callback below
+            // fires only on first creation and never for a file that already existed.
+            if (!(isCreated = file.createNewFile())) {
+                throw new NoPermissionException("Can not create the file: " + file.getAbsolutePath());
+            }
+        }
+        // 写以及读权限判断
+        boolean canExecutable = file.setExecutable(true, false);
+        boolean canReadable = file.setReadable(true, false);
+        boolean canWritable = file.setWritable(true, false);
+        if (canExecutable && canReadable && canWritable) {
+            // The callback runs while the class-level lock is held, so a slow callback blocks
+            // every other file/dir call.
+            if (onCreatedFile != null && isCreated) { // 文件新建回调
+                onCreatedFile.handler(file);
+            }
+            return file;
+        }
+        throw new NoPermissionException("Can not write or read the file: " + file.getAbsolutePath());
+    }
+
+    /**
+     * 重命名文件, 名称决定是否覆盖文件
+     *
+     * @param name  重命名名称
+     * @return 重命名变更后 File
+     */
+    public static File rename(File file, String name) {
+        if (OS.isValidFileName(name)) {
+            // The new name stays in the same directory as the source. name must be a bare file
+            // name, which the validity check above enforces.
+            File resultFile = new File(fitPath(file.getParent()) + name);
+            // 这里需要理解 renameTo 具体行为
+            // to 是直接到达的文件路径, 若 to 已存在, 返回 false 重命名失败, 且无论成功或失败, 均不会处理 from 残余
+            if (file.renameTo(resultFile) && resultFile.exists()) {
+                return resultFile;
+            }
+            // Failure is reported as an unchecked TimiException, unlike the checked exceptions
+            // used elsewhere in this class.
+            throw new TimiException(TimiCode.RESULT_BAD, "rename file fail: from " + file.getAbsolutePath() + ", to " + resultFile.getAbsolutePath());
+        }
+        String msg = "Illeagl file name: %s, not allow char: %s";
+        if (OS.IS_WINDOWS) {
+            throw new IllegalArgumentException(msg.formatted(name, Arrays.asList(OS.INVALID_WINDOWS_SPECIFIC_CHARS)));
+        }
+        throw new IllegalArgumentException(msg.formatted(name, Arrays.asList(OS.INVALID_UNIX_SPECIFIC_CHARS)));
+    }
+
+    /**
+     * 输出文件
+     *
+     * @param file  文件对象
+     * @param bytes  文件内容
+     * @throws IOException 写入失败
+     * @throws NoPermissionException 没有写入权限或无法创建或文件文件
+     */
+    public static void toFile(File file, byte[] bytes) throws IOException, NoPermissionException {
+        // The file is created, and its parents too, before the stream opens. Existing content is
+        // truncated, not appended.
+        OutputStream os = getOutputStream(file);
+        os.write(bytes);
+        os.flush();
+        os.close();
+    }
+
+    /**
+     * 输出文件
+     *
+     * @param file  文件对象
+     * @param data  文件内容
+     * @throws IOException 写入失败
+     * @throws NoPermissionException 没有写入权限或无法创建或文件文件
+     */
+    public static void toFile(File file, String data) throws IOException, NoPermissionException {
+        toFile(file, data, StandardCharsets.UTF_8);
+    }
+
+    /**
+     * 根据自定字符编码
+     *
+     * @param file  文件对象
+     * @param data  文件内容
+     * @param charset 字符编码
+     * @throws IOException 写入失败
+     * @throws NoPermissionException 没有写入权限或无法创建或文件文件
+     */
+    public static void toFile(File file, String data, String charset) throws IOException, NoPermissionException {
+        // An unsupported charset name throws UnsupportedEncodingException, an IOException, before
+        // any file is touched.
+        toFile(file, new ByteArrayInputStream(data.getBytes(charset)), null);
+    }
+
+    /**
+     * 根据自定字符编码
+     *
+     * @param file  文件对象
+     * @param data  文件内容
+     * @param charset 字符编码
+     * @throws IOException 写入失败
+     * @throws NoPermissionException 没有写入权限或无法创建或文件文件
+     */
+    public static void toFile(File file, String data, Charset charset) throws IOException, NoPermissionException {
+        toFile(file, new ByteArrayInputStream(data.getBytes(charset)), null);
+    }
+
+    /**
+     * 输出文件, 并返回创建文件
+     *
+     * @param absFile  待创建文件绝对路径
+     * @param is 源数据输入流
+     * @return 文件对象
+     * @throws IOException 写入失败
+     * @throws NoPermissionException 没有写入权限或无法创建或文件文件
+     */
+    public static File toFile(String absFile, InputStream is) throws IOException, NoPermissionException {
+        File file = new File(absFile);
+        toFile(file, is, null);
+        return file;
+    }
+
+    /**
+     * 输出文件
+     *
+     * @param file 待创建文件
+     * @param is 源数据输入流
+     * @throws IOException 写入失败
+     * @throws NoPermissionException 没有写入权限或无法创建或文件文件
+     */
+    public static void toFile(File file, InputStream is) throws IOException, NoPermissionException {
+        toFile(file, is, null);
+    }
+
+    /**
+     * 输出文件
+     *
+     * @param file 待创建文件
+     * @param is 源数据输入流
+     * @param onWrote 写入回调
+     * @return 是否完整写入完毕，被终止为 false
+     * @throws IOException 写入失败
+     * @throws NoPermissionException 没有写入权限或无法创建或文件文件
+     */
+    public static boolean toFile(File file, InputStream is, OnWriteCallback onWrote) throws IOException, NoPermissionException {
+        // The path is rebuilt from the absolute parent so that a relative File resolves against
+        // the working directory before file() creates it.
+        file = file(file.getAbsoluteFile().getParent() + SEP + file.getName());
+        // toOutputStream closes both the input stream and the file stream. Callers must not reuse
+        // the input stream afterwards.
+        return toOutputStream(is, new FileOutputStream(file), onWrote);
+    }
+
+    /**
+     * 输出序列化对象
+     *
+     * @param file  文件
+     * @param object  被序列化的对象
+     * @throws IOException 写入失败
+     * @throws NoPermissionException 没有写入权限或无法创建或文件文件
+     */
+    public static void toFile(File file, Object object) throws IOException, NoPermissionException {
+        toOutputStream(getOutputStream(file), object);
+    }
+
+    /**
+     * 将序列化的文件反序列化为对象
+     *
+     * @param file      序列化的文件
+     * @param <T>       对象类型
+     * @return          泛型对象
+     * @throws IOException 读取失败
+     * @throws ClassNotFoundException 反序列化对象类型不匹配
+     */
+    public static <T> T toObject(File file, Class<T> clazz) throws IOException, ClassNotFoundException {
+        // The try-with-resources closes the file even when deserialization fails. The clazz
+        // argument is not checked against the object read.
+        try (InputStream is = getInputStream(file);
+             ObjectInputStream ois = new ObjectInputStream(is)) {
+           // The cast is unchecked. A type mismatch surfaces as a ClassCastException at the
+           // caller's assignment, not here.
+           return (T) ois.readObject();
+        }
+    }
+
+    /**
+     * 读取并按行拆分文本文件
+     *
+     * @param file  文件
+     * @return 数据
+     * @throws IOException 读取失败
+     */
+    public static String[] toStringLines(File file) throws IOException {
+        // The "\r\n" alternative is listed first so a Windows line ending counts as one break, not
+        // two. Trailing empty lines are dropped by split.
+        return toString(file).split("\r\n|[\r\n]");
+    }
+
+    /**
+     * 读取并按行回调文本文件
+     *
+     * @param file  文件
+     * @param lineCallback  按行回调
+     * @throws IOException 读取失败
+     */
+    public static void toStringLines(File file, CallbackArg<String> lineCallback) throws IOException {
+        // Always decodes as UTF-8, regardless of any charset overloads, and streams line by line
+        // instead of loading the whole file.
+        try (BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8))) {
+            String line;
+            while ((line = br.readLine()) != null) {
+                lineCallback.handler(line);
+            }
+        }
+    }
+
+    /**
+     * 读取文本文件
+     *
+     * @see StandardCharsets#UTF_8 UTF-8
+     *
+     * @param file  文件
+     * @return 文本数据
+     * @throws IOException 读取失败
+     */
+    public static String toString(File file) throws IOException {
+        // Passing null selects the (InputStream, CallbackArg) overload, which defaults to UTF-8,
+        // not a null charset.
+        return toString(getInputStream(file), null);
+    }
+
+    /**
+     * 读取文本文件, 带进度回调
+     *
+     * @see StandardCharsets#UTF_8 UTF-8
+     *
+     * @param file  文件
+     * @param onRead 读取回调
+     * @return 文本数据
+     * @throws IOException 读取失败
+     */
+    public static String toString(File file, CallbackArg<String> onRead) throws IOException {
+        return toString(getInputStream(file), onRead);
+    }
+
+    /**
+     * 读取文本文件, 支持自定义编码
+     *
+     * @param file  文件
+     * @param charset 自定义编码
+     * @return 文本数据
+     * @throws IOException 读取失败
+     */
+    public static String toString(File file, Charset charset) throws IOException {
+        return toString(getInputStream(file), charset, null);
+    }
+
+    /**
+     * 读取文本文件
+     *
+     * @param file  文件
+     * @param charset 自定义编码
+     * @param onWrote 写入回调
+     * @return 文本数据
+     * @throws IOException 读取失败
+     */
+    public static String toString(File file, Charset charset, CallbackArg<String> onWrote) throws IOException {
+        return toString(getInputStream(file), charset, onWrote);
+    }
+
+    /**
+     * 从输入流读取文本文件
+     *
+     * <p>
+     * 默认读取结束后关闭输入流
+     *
+     * <p>
+     * 默认使用 UTF-8 格式编码读取文件
+     *
+     * @see StandardCharsets#UTF_8 UTF-8
+     *
+     * @param is  输入流
+     * @return 文本数据
+     * @throws IOException 读取失败
+     */
+    public static String toString(InputStream is) throws IOException {
+        return toString(is, StandardCharsets.UTF_8, null);
+    }
+
+    /**
+     * 从输入流读取文本文件
+     *
+     * <p>
+     * 默认读取结束后关闭输入流
+     *
+     * <p>
+     * 默认使用 UTF-8 格式编码读取文件
+     *
+     * @see StandardCharsets#UTF_8 UTF-8
+     *
+     * @param is  输入流
+     * @param onRead 读取回调
+     * @return 文本数据
+     * @throws IOException 读取失败
+     */
+    public static String toString(InputStream is, CallbackArg<String> onRead) throws IOException {
+        return toString(is, StandardCharsets.UTF_8, onRead);
+    }
+
+    /**
+     * 从输入流读取文本文件
+     *
+     * <p>
+     * 默认读取结束后关闭输入流
+     *
+     * @param is  输入流
+     * @param charset 自定义编码
+     * @param onRead 读取回调
+     * @return 文本数据
+     * @throws IOException 读取失败
+     */
+    public static String toString(InputStream is, Charset charset, CallbackArg<String> onRead) throws IOException {
+        // With a callback the chunks go only to the callback, and the method returns an empty
+        // string.
+        StringBuilder sb = new StringBuilder();
+        BufferedInputStream bis = new BufferedInputStream(is);
+        InputStreamReader isr = new InputStreamReader(bis, charset);
+        // Chunks are split by char count (up to 4096), not by line, so a callback may receive
+        // partial lines.
+        char[] buffer = new char[4096];
+        int l;
+        if (onRead == null) {
+            while ((l = isr.read(buffer)) != -1) {
+                sb.append(buffer, 0, l);
+            }
+        } else {
+            while ((l= isr.read(buffer)) != -1) {
+                String string = new String(buffer, 0, l);
+                onRead.handler(string);
+            }
+        }
+        // Closing happens only on the success path. If read throws, the caller's stream is left
+        // open.
+        isr.close();
+        bis.close();
+        is.close();
+        return sb.toString();
+    }
+
+    /**
+     * 从文件路径获取 InputStream
+     *
+     * @param path  文件路径
+     * @return InputStream 输入流对象
+     * @throws FileNotFoundException 找不到文件
+     */
+    public static InputStream getInputStream(String path) throws FileNotFoundException {
+        return getInputStream(new File(path));
+    }
+
+    /**
+     * 从文件获取 InputStream
+     *
+     * @param file  文件
+     * @return InputStream 输入流对象
+     * @throws FileNotFoundException 找不到文件
+     */
+    public static InputStream getInputStream(File file) throws FileNotFoundException {
+        return new FileInputStream(file);
+    }
+
+    /**
+     * 从文件路径获取随机读写流 {@link RandomAccessFile}
+     *
+     * @param path  文件路径
+     * @return RandomAccessFile 可随机读写流
+     * @throws FileNotFoundException 找不到文件
+     */
+    public static RandomAccessFile getRandomAccessFile(String path) throws FileNotFoundException {
+        return getRandomAccessFile(new File(path));
+    }
+
+    /**
+     * 从文件获取随机读写流 {@link RandomAccessFile}
+     *
+     * @param file  文件
+     * @return RandomAccessFile 可随机读写流
+     * @throws FileNotFoundException 找不到文件
+     */
+    public static RandomAccessFile getRandomAccessFile(File file) throws FileNotFoundException {
+        // The file is opened in "rw" mode, so a missing file is created rather than causing
+        // FileNotFoundException, as long as its directory exists.
+        return new RandomAccessFile(file, "rw");
+    }
+
+    /**
+     * 从文件路径获取 OutputStream
+     *
+     * <p>
+     * 文件路径不存在时创建文件
+     *
+     * @param path  文件路径
+     * @return OutputStream 输出流对象
+     * @throws IOException 找不到文件
+     * @throws NoPermissionException 没有写入权限或无法创建或文件文件
+     */
+    public static OutputStream getOutputStream(String path) throws IOException, NoPermissionException {
+        return getOutputStream(new File(path));
+    }
+
+    /**
+     * 从文件获取 OutputStream
+     *
+     * <p>
+     * 文件不存在时创建文件
+     *
+     * @param file  文件
+     * @return OutputStream 输出流对象
+     * @throws IOException 找不到文件
+     * @throws NoPermissionException 没有写入权限或无法创建或文件文件
+     */
+    public static OutputStream getOutputStream(File file) throws IOException, NoPermissionException {
+        // Goes through file() so missing parents and the file itself are created before
+        // FileOutputStream truncates it.
+        return new FileOutputStream(file(file.getAbsolutePath()));
+    }
+
+    /**
+     * 输出数据到输出流
+     *
+     * <p>
+     * 输出后自动关闭数据流
+     *
+     * @param os    输出流
+     * @param data    待输出的数据
+     */
+    public static void toOutputStream(OutputStream os, String data) throws IOException {
+        toOutputStream(os, data.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * 输出数据到输出流
+     *
+     * <p>
+     * 本方法不进行乱码处理
+     *
+     * @param os    输出流
+     * @param sourceBytes   待输出的数据
+     */
+    public static void toOutputStream(OutputStream os, byte[] sourceBytes) throws IOException {
+        // Both streams are closed afterwards, including the caller's output stream.
+        toOutputStream(new ByteArrayInputStream(sourceBytes), os);
+    }
+
+    /**
+     * 展示传输 file 到 OutputStream
+     *
+     * @param os    待导出的 OutputStream
+     * @param file  待导出的 file
+     * @return 是否完整输出，被终止为 false
+     * @throws IOException 发生传输异常
+     */
+    public static boolean toOutputStream(OutputStream os, File file) throws IOException {
+        return toOutputStream(getInputStream(file), os, null);
+    }
+
+    /**
+     * 转换 InputStream 数据到 OutputStream
+     *
+     * @param is 输入流
+     * @param os  输出流
+     * @return 是否完整输出，被终止为 false
+     * @throws IOException 发生传输异常
+     */
+    public static boolean toOutputStream(InputStream is, OutputStream os) throws IOException {
+        return toOutputStream(is, os, null, null);
+    }
+
+    /**
+     * 转换 InputStream 数据到 OutputStream, 带写入回调
+     *
+     * @param is 输入流
+     * @param os  输出流
+     * @param onWrote 写入回调
+     * @return 是否完整输出，被终止为 false
+     * @throws IOException 发生传输异常
+     */
+    public static boolean toOutputStream(InputStream is, OutputStream os, OnWriteCallback onWrote) throws IOException {
+        return toOutputStream(is, os, onWrote, null);
+    }
+
+    /**
+     * 转换 InputStream 数据到 OutputStream, 带写入回调
+     *
+     * @param is 输入流
+     * @param os  输出流
+     * @param onWrote 写入回调
+     * @param beforeClose 输出流关闭前回调
+     * @return 是否完整输出，被终止为 false
+     * @throws IOException 发生传输异常
+     */
+    public static boolean toOutputStream(InputStream is, OutputStream os, OnWriteCallback onWrote, Callback beforeClose) throws IOException {
+        // Both the buffers and the raw streams are flushed and closed below. Ownership of is and
+        // os passes to this method.
+        BufferedInputStream bis = new BufferedInputStream(is);
+        BufferedOutputStream bos = new BufferedOutputStream(os);
+        byte[] buffer = new byte[4096];
+        int l;
+        long c;
+        boolean interrupt = false;
+        if (onWrote != null) {
+            c = 0;
+            while ((l = bis.read(buffer)) != -1) {
+                // c accumulates the running total before the callback sees it. After chunks of
+                // 4096 and 100 bytes the calls are (4096, 4096) and then (4196, 100).
+                if (!onWrote.handler(c += l, l)) {
+                    // On abort the current chunk is not written, but earlier chunks remain in the
+                    // destination, so an interrupted copy leaves a partial file.
+                    interrupt = true;
+                    break;
+                } else { // 若中断, 终止写入目标输出流
+                    bos.write(buffer, 0, l);
+                }
+            }
+            bos.flush();
+        } else {
+            while ((l = bis.read(buffer)) != -1) {
+                bos.write(buffer, 0, l);
+            }
+        }
+        // beforeClose runs after all data is written but before any stream closes, so it can still
+        // act on open streams.
+        if (beforeClose != null) {
+            beforeClose.handler();
+        }
+        bos.flush();
+        bos.close();
+        bis.close();
+        os.flush();
+        os.close();
+        is.close();
+        return !interrupt;
+    }
+
+    /**
+     * 输出 InputStream 指定范围数据到 OutputStream
+     *
+     * @param is 输入流
+     * @param os 输出流
+     * @param start 从位置开始(含)
+     * @param end 到位置结束 (含)
+     * @throws IOException 流不正常
+     */
+    public static void toOutputStream(InputStream is, OutputStream os, long start, long end) throws IOException {
+        // skip may legally skip fewer bytes than asked on a short read. This treats any shortfall
+        // as an error instead of retrying.
+        long skip = is.skip(start);
+        if (skip != start) {
+            throw new TimiException(TimiCode.ERROR, "skip fail");
+        }
+        byte[] buffer = new byte[8192];
+        int read;
+        // end is inclusive: start 0 and end 99 copy 100 bytes. Neither stream is closed here.
+        for (long remaining = end - start + 1L; remaining > 0; remaining -= read) {
+            int toRead = (int) Math.min(buffer.length, remaining);
+            read = is.read(buffer, 0, toRead);
+            // Stops quietly when the stream ends before end, so fewer bytes than requested may be
+            // written with no error.
+            if (read == -1) {
+                break; // EOF
+            }
+            os.write(buffer, 0, read);
+        }
+    }
+
+    /**
+     * 输出指定数据到随机读写流
+     *
+     * @param raf 可随机读写流
+     * @param bytes 输入数据
+     * @throws IOException 读写发生错误
+     */
+    public static void toRandomStream(RandomAccessFile raf, byte[] bytes) throws IOException {
+        toRandomStream(raf, new ByteArrayInputStream(bytes));
+    }
+
+    /**
+     * 输出指定数据流到随机读写流
+     *
+     * @param raf 可随机读写流
+     * @param is 输入数据流
+     * @throws IOException 读写发生错误
+     */
+    public static void toRandomStream(RandomAccessFile raf, InputStream is) throws IOException {
+        byte[] buffer = new byte[4096];
+        int l;
+        // Writes at the file's current pointer and advances it. Neither stream is closed.
+        while ((l = is.read(buffer)) != -1) {
+            raf.write(buffer, 0, l);
+        }
+    }
+
+    /**
+     * {@link ByteArrayOutputStream} 转 {@link ByteArrayInputStream}
+     *
+     * @param baos 源 {@link ByteArrayOutputStream}
+     * @return {@link ByteArrayInputStream}
+     */
+    public static ByteArrayInputStream toInputStream(ByteArrayOutputStream baos) {
+        return new ByteArrayInputStream(baos.toByteArray());
+    }
+
+    /**
+     * 从 {@link RandomAccessFile from} 开始读取至终结位置
+     *
+     * @param raf 读取起始文件
+     * @param from 起始文件读取位置
+     * @param size 读取大小，负数则至末尾 {@link RandomAccessFile#length()}
+     * @return 读取数据的输入流
+     * @throws IOException 读取时异常
+     */
+    public static InputStream toInputStream(RandomAccessFile raf, long from, long size) throws IOException {
+        // Seeks first because the overload below reads from the current pointer and ignores from.
+        raf.seek(from);
+        ByteArrayOutputStream os = new ByteArrayOutputStream();
+        toOutputStream(os, raf, from, size);
+        return new ByteArrayInputStream(os.toByteArray());
+    }
+
+    /**
+     * 从 {@link RandomAccessFile from} 开始读取至终结位置
+     *
+     * @param raf 读取起始文件
+     * @param from 起始文件读取位置
+     * @param size 读取大小，负数则至末尾 {@link RandomAccessFile#length()}
+     * @throws IOException 读取时异常
+     */
+    public static void toOutputStream(OutputStream os, RandomAccessFile raf, long from, long size) throws IOException {
+        byte[] buffer = new byte[4096];
+        int l;
+        long c = 0;
+        while ((l = raf.read(buffer)) != -1) {
+            // Once fewer than 4096 bytes remain, only the remainder is written, then the loop
+            // ends. Example: size 5000 writes 4096 bytes, then min(l, 904). A size of zero or less
+            // copies to end of file.
+            if (0 < size && size - c < 4096) {
+                os.write(buffer, 0, (int) Math.min(l, size - c));
+                break;
+            }
+            os.write(buffer, 0, l);
+            c += l;
+        }
+    }
+
+    /**
+     * 转换序列化对象到输出流
+     *
+     * @param os  输出流
+     * @param object    序列化对象
+     * @throws IOException 写入失败
+     */
+    public static void toOutputStream(OutputStream os, Object object) throws IOException {
+        // Both resources close the same stream, and the ObjectOutputStream is closed first so its
+        // buffered data flushes before the underlying close.
+        try (OutputStream stream = os;
+             ObjectOutputStream oos = new ObjectOutputStream(os)) {
+            oos.writeObject(object);
+        }
+    }
+
+    /**
+     * 获取文件树数据
+     *
+     * @param path  相对路径
+     * @return  文件树视图数据
+     */
+    public static TreeFile treeFile(String path) {
+        return new TreeFile(path);
+    }
+
+    /**
+     * 获取目录下所有文件(包含目录下文件所在的子目录所有文件)无序<br>
+     * 如果传入的是文件而不是目录则直接返回该文件
+     *
+     * @param file    File
+     * @return List&lt;File&gt;   文件列表
+     */
+    public static List<File> listFile(File file) {
+        List<File> result = new ArrayList<>();
+        if (file != null && file.exists()) {
+            if (file.isFile()) {
+                result.add(file);
+            } else {
+                // Breadth-first walk without recursion, so deep trees cannot overflow the stack.
+                // Only regular files are collected; directories, including empty ones, are not.
+                Deque<File> deque = new ArrayDeque<>();
+                deque.addLast(file);
+                while (!deque.isEmpty()) {
+                    File poll = deque.pollFirst();
+                    // listFiles returns null for unreadable directories, which are then skipped
+                    // silently.
+                    File[] files = poll.listFiles();
+                    if (files != null) {
+                        for (int i = 0; i < files.length; i++) {
+                            if (files[i].isDirectory()) {
+                                deque.addLast(files[i]);
+                            } else {
+                                result.add(files[i]);
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        return result;
+    }
+
+    /**
+     * 复制文件或目录<br>
+     * 复制的目录会带上本级的跟路径<br>
+     * 如果目标文件或目录存在则自动覆盖
+     *
+     * @param from  待复制文件或目录
+     * @param toPath 目标位置
+     * @throws IOException 写入时异常
+     * @throws NoPermissionException 没有写入权限或无法创建或文件文件
+     */
+    public static void copy(File from, String toPath) throws NoPermissionException, IOException {
+        copy(from, toPath, null);
+    }
+
+    /**
+     * 复制文件或目录<br>
+     * 复制的目录会带上本级的跟路径<br>
+     * 如果目标文件或目录存在则自动覆盖<br>
+     * <br>
+     * 回调函数写入总进度大小和待写出缓冲池大小
+     *
+     * @param from  待复制文件或目录
+     * @param toPath 目标位置
+     * @param callback  写入回调
+     * @throws IOException 写入时异常
+     * @throws NoPermissionException 没有写入权限或无法创建或文件文件
+     */
+    public static void copy(File from, String toPath, IO.OnWriteCallback callback) throws NoPermissionException, IOException {
+        if (from != null && from.exists()) {
+            if (from.isFile()) {
+                // file() creates the target, and destroy deletes it again, clearing any old
+                // content. getOutputStream then recreates it through file().
+                File target = file(fitPath(toPath) + from.getName());
+                destroy(target);
+                toOutputStream(getInputStream(from), getOutputStream(target), callback);
+            } else {
+                Deque<File> dirctoryDeque = new ArrayDeque<>();
+                dirctoryDeque.addLast(from);
+                // The relative path starts after from's parent, so from's own directory name is
+                // kept under toPath. Copying "/a/b" to "/x" yields "/x/b/...".
+                String basePath = from.getParent();
+                while (!dirctoryDeque.isEmpty()) {
+                    File[] files = dirctoryDeque.pollFirst().listFiles();
+                    if (files != null) {
+                        for (int i = 0; i < files.length; i++) {
+                            if (files[i].isDirectory()) {
+                                dirctoryDeque.addLast(files[i]);
+                            } else {
+                                // Empty source directories produce no target entries, because only
+                                // files are copied.
+                                String path = files[i].getPath().substring(basePath.length());
+                                File target = file(fitPath(toPath) + path);
+                                destroy(target);
+                                toOutputStream(getInputStream(files[i]), getOutputStream(target), callback);
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * 移动文件或目录
+     *
+     * @param from  源文件
+     * @param toPath   目标目录
+     * @throws NoPermissionException 无目录写入权限
+     * @throws IOException 目录写入异常
+     */
+    public static void move(File from, String toPath) throws NoPermissionException, IOException {
+        if (from != null && from.exists()) {
+            if (from.isFile()) { // 是文件的情况
+                // file() creates an empty placeholder first, which REPLACE_EXISTING then
+                // overwrites.
+                Files.move(
+                        from.toPath(),
+                        file(fitPath(toPath) + from.getName()).toPath(), // 带上文件名
+                        StandardCopyOption.REPLACE_EXISTING  // 强制覆盖目标同名文件
+                );
+            } else { // 整个目录移动
+                Deque<File> dirctoryDeque = new ArrayDeque<>();
+                dirctoryDeque.addLast(from);
+                // Same rule as copy: from's own name is kept under toPath. Source directories are
+                // emptied but not removed.
+                String basePath = from.getParent();
+                while(!dirctoryDeque.isEmpty()){
+                    File[] files = dirctoryDeque.pollFirst().listFiles();
+                    if(files != null){
+                        for (int i = 0; i < files.length; i++) {
+                            if(files[i].isDirectory()){ // 暂存子目录继续遍历
+                                dirctoryDeque.addLast(files[i]);
+                            }else{ // 文件遍历出来就移动走
+                                String path = files[i].getPath().substring(basePath.length());
+                                Files.move(
+                                        files[i].toPath(),
+                                        file(fitPath(toPath) + path).toPath(),
+                                        StandardCopyOption.REPLACE_EXISTING
+                                );
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * 删除文件或目录
+     *
+     * @param file  待删除
+     */
+    public synchronized static void destroy(File file) {
+        if (file != null && file.exists()) {
+            // 目录暂存文件(仅遍历子文件)
+            Deque<File> dirctoryDeque = new ArrayDeque<>();
+            // 目录删除文件(该列表最后一个需要遍历是最后删除待删除文件自己)
+            if (file.isDirectory()) {
+                dirctoryDeque.addLast(file);
+            }
+            Deque<File> deleteDeque = new ArrayDeque<>();
+            deleteDeque.addLast(file);
+            while (!dirctoryDeque.isEmpty()) {
+                File[] files = dirctoryDeque.pollFirst().listFiles();
+                if (files != null) {
+                    for (int i = 0; i < files.length; i++) {
+                        if (files[i].isDirectory()) { // 暂存子目录继续遍历
+                            dirctoryDeque.addLast(files[i]);
+                            deleteDeque.addLast(files[i]);
+                        } else { // 文件遍历出来就删除掉
+                            // Failures are only printed to stderr. The walk goes on, and the
+                            // parent directory delete will then also fail.
+                            if (!files[i].delete()) {
+                                System.err.println(files[i].getAbsolutePath() + " delete fail");
+                            }
+                        }
+                    }
+                }
+            }
+            // 反向删除目录
+            while (!deleteDeque.isEmpty()) {
+                File dir = deleteDeque.pollLast();
+                if (!dir.delete()) {
+                    System.err.println(dir.getAbsolutePath() + " delete fail");
+                }
+            }
+        }
+    }
+
+    /**
+     * 资源转为 InputStream
+     *
+     * @param srcPath 资源路径
+     * @return InputStream
+     */
+    public static InputStream resourceToInputStream(Class<?> clazz, String srcPath) {
+        // Uses the class loader, so srcPath is absolute within the classpath with no leading
+        // slash. A missing resource yields null.
+        return clazz.getClassLoader().getResourceAsStream(srcPath);
+    }
+
+    /**
+     * 资源是否存在
+     *
+     * @param srcPath 资源路径
+     * @return 是否存在
+     */
+    public static boolean resourceExist(Class<?> clazz, String srcPath) throws IOException {
+        InputStream stream = resourceToInputStream(clazz, srcPath);
+        if (stream != null) {
+            stream.close();
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * 转文件对象为Bytes
+     *
+     * @param srcPath  资源路径
+     * @return  字节数据
+     */
+    public static byte[] resourceToBytes(Class<?> clazz, String srcPath) throws IOException {
+        // A missing resource gives a null stream, which fails with a NullPointerException here.
+        return toBytes(resourceToInputStream(clazz, srcPath));
+    }
+
+    /**
+     * 转换资源为字符串
+     *
+     * @param srcPath   资源路径
+     * @return  字符串
+     */
+    public static String resourceToString(Class<?> clazz, String srcPath) {
+        try {
+            return toString(resourceToInputStream(clazz, srcPath));
+        } catch (IOException e) {
+            // An IOException is swallowed and reported as a null return.
+            e.fillInStackTrace();
+            return null;
+        }
+    }
+
+    /**
+     * Jar 资源转文件, 自动创建文件
+     *
+     * @param srcPath  Jar 文件名
+     * @param distPath 资源输出至文件目录
+     * @return 输出文件
+     */
+    public static File resourceToDisk(Class<?> clazz, String srcPath, String distPath) throws NoPermissionException {
+        try {
+            // distPath is the full output file path, not a directory. The resource stream is
+            // closed after the copy.
+            return toFile(distPath, resourceToInputStream(clazz, srcPath));
+        } catch (IOException e) {
+            e.fillInStackTrace();
+            return null;
+        }
+    }
+
+    /**
+     * 转换文件对象为字节数据
+     *
+     * @param file  文件名
+     * @return 字节数据
+     */
+    public static byte[] toBytes(File file) throws IOException {
+        return toBytes(getInputStream(file));
+    }
+
+    /**
+     * 转换文件流对象为字节数据
+     *
+     * @param is    文件流
+     * @return 字节数据
+     */
+    public static byte[] toBytes(InputStream is) throws IOException {
+        // Reads the whole stream into memory. It is closed only if the read succeeds.
+        byte[] bytes = is.readAllBytes();
+        is.close();
+        return bytes;
+    }
+
+    /**
+     * 克隆字节数据
+     *
+     * @param bytes 字节数据
+     * @return 克隆后字节数据
+     */
+    public static byte[] bytesClone(byte[] bytes) {
+        byte[] result = new byte[bytes.length];
+        System.arraycopy(bytes, 0, result, 0, bytes.length);
+        return result;
+    }
+
+    /**
+     * Windows 系统隐藏文件或目录, 隐藏共享目录可用
+     *
+     * <p>
+     * Linux 默认穿過以前缀为 . 的文件名和/或路径名
+     *
+     * <p>
+     * Mac OS 使用 ：chflags hidden file
+     *
+     * @param files 文件或目录 File
+     * @throws IOException 执行失败
+     */
+    public static void hideFile(File... files) throws IOException {
+        for (int i = 0; i < files.length; i++) {
+            // The "dos:hidden" attribute exists only on DOS-style file systems. Elsewhere
+            // setAttribute throws, stopping at the first file.
+            Files.setAttribute(files[i].toPath(), "dos:hidden", Boolean.TRUE, LinkOption.NOFOLLOW_LINKS);
+        }
+    }
+
+    /**
+     * 计算文件大小(包括目录下所有子目录以及子文件)
+     *
+     * @param file  待计算的文件
+     * @return 文件大小(字节)
+     */
+    public synchronized static long calcSize(File file) {
+        long total = 0;
+        List<File> files = listFile(file);
+        for (int i = 0; i < files.size(); i++) {
+            // listFile returns only regular files, so this check only filters entries removed
+            // between the listing and now.
+            if (files.get(i).isFile()) { // 遍历时排除目录
+                total += files.get(i).length();
+            }
+        }
+        return total;
+    }
+
+    /**
+     * 获取文件 md5 值
+     *
+     * @param file  待文件
+     * @return md5 值
+     */
+    public static String md5(File file) throws FileNotFoundException {
+        return md5(getInputStream(file));
+    }
+
+    /**
+     * 把 InputStream 转为 md5 值
+     *
+     * <p>
+     * 结束时会自动清理资源
+     *
+     * @param stream InputStream 流
+     * @return md5 值
+     */
+    public static String md5(InputStream stream) {
+        try (InputStream input = stream) {
+            MessageDigest md = MessageDigest.getInstance("MD5");
+            byte[] buffer = new byte[8192];
+            int l;
+            while ((l = stream.read(buffer)) != -1) {
+                md.update(buffer, 0, l);
+            }
+            byte[] bytes = md.digest();
+            // MD5 produces 16 bytes, so the result is always 32 lowercase hex characters.
+            char[] chars = new char[bytes.length * 2]; // 预分配缓冲区，每个字节对应两个字符
+            int j = 0;
+            for (int i = 0; i < bytes.length; i++) {
+                // Masking after the shift drops the sign extension of negative bytes: a byte of -1
+                // gives index 15 for both nibbles, that is "ff".
+                chars[j++] = Text.HEX_DIGITS_LOWER[(bytes[i] >>> 4) & 0xF]; // 高4位
+                chars[j++] = Text.HEX_DIGITS_LOWER[bytes[i] & 0xF]; // 低4位
+            }
+            return new String(chars);
+        } catch (IOException | NoSuchAlgorithmException e) {
+            // Checked failures are rethrown unchecked, so callers see a RuntimeException for read
+            // errors.
+            throw new RuntimeException(e);
+        }
+    }
+}
