@@ -1,7 +1,8 @@
 package com.quameria.utils;
 
+import com.quameria.java.TimiJava;
+
 import java.io.File;
-import java.util.Arrays;
 
 /**
  * 操作系统信息
@@ -36,12 +37,11 @@ public class OS {
      * @return 非空且不含当前系统不允许的字符时为 true
      */
     public static boolean isValidFileName(String name) {
-        if (name == null || name.isEmpty()) {
+        if (TimiJava.isEmpty(name)) {
             return false;
         }
-        Character[] invalid = IS_WINDOWS ? INVALID_WINDOWS_SPECIFIC_CHARS : INVALID_UNIX_SPECIFIC_CHARS;
-        for (int i = 0; i < name.length(); i++) {
-            if (Arrays.asList(invalid).contains(name.charAt(i))) {
+        for (Character c : IS_WINDOWS ? INVALID_WINDOWS_SPECIFIC_CHARS : INVALID_UNIX_SPECIFIC_CHARS) {
+            if (name.indexOf(c) != -1) {
                 return false;
             }
         }

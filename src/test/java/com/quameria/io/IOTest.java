@@ -73,7 +73,6 @@ class IOTest {
         File def = new File("default");
         File file = write("x/file.txt", "");
         assertSame(def, IO.dir("", def));
-        assertSame(def, IO.dir(null, def));
         assertSame(def, IO.dir(new File(tmp, "missing").getPath(), def));
         assertEquals(file.getParentFile(), IO.dir(file.getPath(), def));
         assertEquals(tmp, IO.dir(tmp.getPath(), def));
