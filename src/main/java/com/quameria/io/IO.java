@@ -37,6 +37,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Deque;
 import java.util.List;
+import java.util.Objects;
 
 import javax.naming.NoPermissionException;
 
@@ -335,10 +336,9 @@ public class IO implements OS.FileSystem {
             }
         }
         // 写以及读权限判断
-        boolean canExecutable = file.setExecutable(true, false);
-        boolean canReadable = file.setReadable(true, false);
-        boolean canWritable = file.setWritable(true, false);
-        if (!canExecutable || !canReadable || !canWritable) {
+        boolean canReadable = file.canRead();
+        boolean canWritable = file.canWrite();
+        if (!canReadable || !canWritable) {
             throw new NoPermissionException("Can not write or read the file: " + file.getAbsolutePath());
         }
         // The callback runs while the class-level lock is held, so a slow callback blocks
@@ -409,10 +409,10 @@ public class IO implements OS.FileSystem {
     public static void toFile(File file, byte[] bytes) throws IOException, NoPermissionException {
         // The file is created, and its parents too, before the stream opens. Existing content is
         // truncated, not appended.
-        OutputStream os = getOutputStream(file);
-        os.write(bytes);
-        os.flush();
-        os.close();
+        try (OutputStream os = getOutputStream(file)) {
+            os.write(bytes);
+            os.flush();
+        }
     }
 
     /**
@@ -1179,9 +1179,12 @@ public class IO implements OS.FileSystem {
      * @throws IOException 流不正常
      */
     public static void toOutputStream(InputStream is, OutputStream os, long start, long end) throws IOException {
-        // skip may legally skip fewer bytes than asked on a short read. This treats any shortfall
-        // as an error instead of retrying.
+        // skip may legally skip fewer bytes than asked on a short read, so it is retried until it
+        // makes no progress. Only a stream that ends before start is an error.
         long skip = is.skip(start);
+        for (long s; skip < start && 0 < (s = is.skip(start - skip)); ) {
+            skip += s;
+        }
         if (skip != start) {
             throw new ActionException(ResultCode.ERROR, "skip fail");
         }
@@ -1248,7 +1251,6 @@ public class IO implements OS.FileSystem {
      * @throws IOException 读取时异常
      */
     public static InputStream toInputStream(RandomAccessFile raf, long from, long size) throws IOException {
-        // Seeks first because the overload below reads from the current pointer and ignores from.
         raf.seek(from);
         ByteArrayOutputStream os = new ByteArrayOutputStream();
         toOutputStream(os, raf, from, size);
@@ -1256,7 +1258,7 @@ public class IO implements OS.FileSystem {
     }
 
     /**
-     * 从 RandomAccessFile 当前位置读取最多 size 字节到输出流，size 不大于 0 时读到末尾
+     * 从 RandomAccessFile 的 from 位置读取最多 size 字节到输出流，size 不大于 0 时读到末尾
      *
      * 从 {@link RandomAccessFile from} 开始读取至终结位置
      *
@@ -1271,6 +1273,7 @@ public class IO implements OS.FileSystem {
      * @throws IOException 读取时异常
      */
     public static void toOutputStream(OutputStream os, RandomAccessFile raf, long from, long size) throws IOException {
+        raf.seek(from);
         byte[] buffer = new byte[4096];
         long c = 0;
         int l;
@@ -1425,6 +1428,9 @@ public class IO implements OS.FileSystem {
                 // file() creates the target, and destroy deletes it again, clearing any old
                 // content. getOutputStream then recreates it through file().
                 File target = file(fitPath(toPath) + from.getName());
+                if (Files.isSameFile(target.toPath(), from.toPath())) {
+                    return; // 目标即源文件, 无需复制
+                }
                 destroy(target);
                 toOutputStream(getInputStream(from), getOutputStream(target), callback);
             } else {
@@ -1432,7 +1438,7 @@ public class IO implements OS.FileSystem {
                 dirctoryDeque.addLast(from);
                 // The relative path starts after from's parent, so from's own directory name is
                 // kept under toPath. Copying "/a/b" to "/x" yields "/x/b/...".
-                String basePath = from.getParent();
+                String basePath = Objects.toString(from.getParent(), "");
                 while (!dirctoryDeque.isEmpty()) {
                     File[] files = dirctoryDeque.pollFirst().listFiles();
                     if (files != null) {
@@ -1444,6 +1450,9 @@ public class IO implements OS.FileSystem {
                                 // files are copied.
                                 String path = files[i].getPath().substring(basePath.length());
                                 File target = file(fitPath(toPath) + path);
+                                if (Files.isSameFile(target.toPath(), files[i].toPath())) {
+                                    continue; // 目标即源文件, 无需复制
+                                }
                                 destroy(target);
                                 toOutputStream(getInputStream(files[i]), getOutputStream(target), callback);
                             }
@@ -1483,7 +1492,7 @@ public class IO implements OS.FileSystem {
                 dirctoryDeque.addLast(from);
                 // Same rule as copy: from's own name is kept under toPath. Source directories are
                 // emptied but not removed.
-                String basePath = from.getParent();
+                String basePath = Objects.toString(from.getParent(), "");
                 while (!dirctoryDeque.isEmpty()) {
                     File[] files = dirctoryDeque.pollFirst().listFiles();
                     if (files != null) {
@@ -1565,9 +1574,9 @@ public class IO implements OS.FileSystem {
      * @return InputStream
      */
     public static InputStream resourceToInputStream(Class<?> clazz, String path) {
-        // Uses the class loader, so srcPath is absolute within the classpath with no leading
-        // slash. A missing resource yields null.
-        return clazz.getClassLoader().getResourceAsStream(path);
+        // Uses the class loader, so path is absolute within the classpath; a leading slash is
+        // dropped, since the class loader does not accept it. A missing resource yields null.
+        return clazz.getClassLoader().getResourceAsStream(path.startsWith("/") ? path.substring(1) : path);
     }
 
     /**
@@ -1633,8 +1642,8 @@ public class IO implements OS.FileSystem {
         try {
             return toString(resourceToInputStream(clazz, path));
         } catch (IOException e) {
-            // An IOException is swallowed and reported as a null return.
-            e.fillInStackTrace();
+            // An IOException is printed and reported as a null return.
+            e.printStackTrace();
         }
         return null;
     }
@@ -1659,10 +1668,14 @@ public class IO implements OS.FileSystem {
     public static File resourceToDisk(Class<?> clazz, String srcPath, String distPath) throws NoPermissionException {
         try {
             // distPath is the full output file path, not a directory. The resource stream is
-            // closed after the copy.
-            return toFile(distPath, resourceToInputStream(clazz, srcPath));
+            // closed after the copy. A missing resource creates no file.
+            InputStream is = resourceToInputStream(clazz, srcPath);
+            if (is == null) {
+                throw new FileNotFoundException("Not found resource: " + srcPath);
+            }
+            return toFile(distPath, is);
         } catch (IOException e) {
-            e.fillInStackTrace();
+            e.printStackTrace();
         }
         return null;
     }

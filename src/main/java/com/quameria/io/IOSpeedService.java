@@ -5,12 +5,12 @@ import com.quameria.java.bean.CallbackArg;
 import com.quameria.utils.Calc;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import lombok.Getter;
 import lombok.Setter;
@@ -40,7 +40,7 @@ public class IOSpeedService {
      * Keyed by item id. Creating an item with an id already present replaces the earlier entry,
      * but the old item keeps feeding totalBuffer through its own listener.
      */
-    private final Map<String, Item> items = new HashMap<>();
+    private final Map<String, Item> items = new ConcurrentHashMap<>();
     private final List<CallbackArg<Double>> bufferListeners = new ArrayList<>();
 
     /**
@@ -89,24 +89,25 @@ public class IOSpeedService {
                 // 子项目整理
                 for (var item : items.entrySet()) {
                     Item value = item.getValue();
+                    double buffer = value.buffer;
                     synchronized (value.bufferListeners) {
                         // Noise is only added when the buffer changed, so an idle item reports
                         // exactly 0. For example, with salt 5 and 100 pushed, a listener sees a
                         // value between 95 and 105.
                         long noise = 0;
-                        if (value.buffer != value.bufferOld) {
+                        if (buffer != value.bufferOld) {
                             noise = Calc.random(-salt, salt);
                         }
                         for (int i = 0; i < value.bufferListeners.size(); i++) {
                             // The first listener on each item is the one added by createItem,
                             // which adds the item's delta into totalBuffer. The total is therefore
                             // updated before the total listeners run in this same tick.
-                            value.bufferListeners.get(i).handler((value.buffer - value.bufferOld) + noise);
+                            value.bufferListeners.get(i).handler((buffer - value.bufferOld) + noise);
                         }
                     }
-                    // The snapshot is taken after the listeners run. A push landing between the
-                    // read and this line is excluded from this delta and from the next one.
-                    value.bufferOld = value.buffer;
+                    // The snapshot is the value the listeners saw, so a push landing meanwhile is
+                    // counted in the next delta.
+                    value.bufferOld = buffer;
                 }
 
                 // 缓冲整理

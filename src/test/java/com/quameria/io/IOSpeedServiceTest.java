@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.quameria.java.bean.CallbackArg;
 
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -88,5 +89,27 @@ class IOSpeedServiceTest {
         item.push(10);
         Thread.sleep(100);
         assertEquals(ticks, speeds.size());
+    }
+
+    @Test
+    void itemsCreatedWhileRunningKeepTheTimerAlive() throws Exception {
+        service.setSalt(0);
+        CompletableFuture<Void> inTick = new CompletableFuture<>();
+        CompletableFuture<Void> created = new CompletableFuture<>();
+        CallbackArg<Double> hold = speed -> {
+            if (inTick.complete(null)) {
+                created.join();
+            }
+        };
+        service.createItem().addBufferListener(hold);
+        service.createItem().addBufferListener(hold);
+        service.start(10);
+        inTick.join();
+        IOSpeedService.Item item = service.createItem();
+        created.complete(null);
+        List<Double> speeds = new CopyOnWriteArrayList<>();
+        item.addBufferListener(speeds::add);
+        item.push(10);
+        await(() -> changes(speeds).equals(List.of(10.0)));
     }
 }

@@ -18,11 +18,13 @@ import java.io.File;
 import java.io.RandomAccessFile;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermission;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicLong;
@@ -39,6 +41,22 @@ class IOTest {
         File file = IO.file(new File(tmp, relativePath).getAbsolutePath());
         IO.toFile(file, text);
         return file;
+    }
+
+    private interface Transfer {
+        void to(File from, String toPath) throws Exception;
+    }
+
+    /** A folder named without any parent component, made in the working directory. */
+    private static void bareRelativeFolderInto(File target, Transfer transfer) throws Exception {
+        File relative = new File("quameria-io-" + System.nanoTime());
+        try {
+            IO.toFile(new File(relative, "r.txt"), "relative");
+            transfer.to(relative, target.getPath());
+            assertEquals("relative", IO.toString(new File(target, relative.getName() + "/r.txt")));
+        } finally {
+            IO.destroy(relative);
+        }
     }
 
     @Test
@@ -86,6 +104,9 @@ class IOTest {
         assertTrue(file.isFile());
         IO.file(path, created::add);
         assertEquals(List.of(file), created);
+        Set<PosixFilePermission> permissions = Files.getPosixFilePermissions(file.toPath());
+        assertFalse(permissions.contains(PosixFilePermission.OTHERS_WRITE));
+        assertFalse(permissions.contains(PosixFilePermission.OTHERS_EXECUTE));
         assertEquals(new File(tmp, "p/g.txt"), IO.file(new File(tmp, "p"), "g.txt"));
     }
 
@@ -231,6 +252,13 @@ class IOTest {
         assertEquals("new content", IO.toString(new File(target, "dir/a.txt")));
         assertEquals("b", IO.toString(new File(target, "dir/sub/b.txt")));
         assertTrue(source.exists());
+
+        IO.copy(source, source.getParent());
+        IO.copy(new File(tmp, "src/dir"), new File(tmp, "src").getPath());
+        assertEquals("new content", IO.toString(source));
+        assertEquals("b", IO.toString(new File(tmp, "src/dir/sub/b.txt")));
+
+        bareRelativeFolderInto(target, IO::copy);
     }
 
     @Test
@@ -249,6 +277,8 @@ class IOTest {
         assertEquals("3", IO.toString(new File(target, "dir/sub/three.txt")));
         assertTrue(IO.listFile(new File(tmp, "m")).isEmpty());
 
+        bareRelativeFolderInto(target, IO::move);
+
         IO.destroy(target);
         assertFalse(target.exists());
     }
@@ -261,8 +291,12 @@ class IOTest {
         assertNull(IO.resourceToInputStream(getClass(), "missing.txt"));
         assertArrayEquals("hello resource".getBytes(), IO.resourceToBytes(getClass(), "sample.txt"));
         assertEquals("hello resource", IO.resourceToString(getClass(), "sample.txt"));
+        assertEquals("hello resource", IO.resourceToString(getClass(), "/sample.txt"));
         File disk = IO.resourceToDisk(getClass(), "sample.txt", new File(tmp, "res/sample.txt").getPath());
         assertEquals("hello resource", IO.toString(disk));
+        File missing = new File(tmp, "res/missing.txt");
+        assertNull(IO.resourceToDisk(getClass(), "missing.txt", missing.getPath()));
+        assertFalse(missing.exists());
     }
 
     @Test
