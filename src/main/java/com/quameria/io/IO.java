@@ -1668,12 +1668,12 @@ public class IO implements OS.FileSystem {
     public static File resourceToDisk(Class<?> clazz, String srcPath, String distPath) throws NoPermissionException {
         try {
             // distPath is the full output file path, not a directory. The resource stream is
-            // closed after the copy. A missing resource creates no file.
-            InputStream is = resourceToInputStream(clazz, srcPath);
-            if (is == null) {
+            // closed after the copy.
+            // A missing resource creates no file.
+            if (!resourceExist(clazz, srcPath)) {
                 throw new FileNotFoundException("Not found resource: " + srcPath);
             }
-            return toFile(distPath, is);
+            return toFile(distPath, resourceToInputStream(clazz, srcPath));
         } catch (IOException e) {
             e.printStackTrace();
         }
