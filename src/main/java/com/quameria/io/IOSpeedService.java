@@ -87,8 +87,7 @@ public class IOSpeedService {
             @Override
             public void run() {
                 // 子项目整理
-                for (var item : items.entrySet()) {
-                    Item value = item.getValue();
+                for (Item value : items.values()) {
                     double buffer = value.buffer;
                     synchronized (value.bufferListeners) {
                         // Noise is only added when the buffer changed, so an idle item reports
