@@ -136,12 +136,12 @@ public class IO implements OS.FileSystem {
         if (file.isDirectory()) {
             return "";
         }
-        String ext = file.getName();
-        int dot = ext.lastIndexOf(".");
+        String name = file.getName();
+        int dot = name.lastIndexOf(".");
         if (dot != -1) {
             // A trailing dot, as in "name.", returns an empty extension rather than falling
             // through to the no-dot case.
-            return ext.substring(dot + 1);
+            return name.substring(dot + 1);
         }
         return "";
     }
