@@ -853,8 +853,7 @@ public class IO implements OS.FileSystem {
             }
         } else {
             while ((l = isr.read(buffer)) != -1) {
-                String string = new String(buffer, 0, l);
-                onRead.handler(string);
+                onRead.handler(new String(buffer, 0, l));
             }
         }
         // Closing happens only on the success path. If read throws, the caller's stream is left
@@ -1307,7 +1306,7 @@ public class IO implements OS.FileSystem {
     public static void toOutputStream(OutputStream os, Object object) throws IOException {
         // Both resources close the same stream, and the ObjectOutputStream is closed first so its
         // buffered data flushes before the underlying close.
-        try (OutputStream stream = os; ObjectOutputStream oos = new ObjectOutputStream(os)) {
+        try (os; ObjectOutputStream oos = new ObjectOutputStream(os)) {
             oos.writeObject(object);
         }
     }
@@ -1356,10 +1355,9 @@ public class IO implements OS.FileSystem {
                 Deque<File> deque = new ArrayDeque<>();
                 deque.addLast(file);
                 while (!deque.isEmpty()) {
-                    File poll = deque.pollFirst();
                     // listFiles returns null for unreadable directories, which are then skipped
                     // silently.
-                    File[] files = poll.listFiles();
+                    File[] files = deque.pollFirst().listFiles();
                     if (files != null) {
                         for (int i = 0; i <files.length; i++) {
                             if (files[i].isDirectory()) {
@@ -1834,7 +1832,7 @@ public class IO implements OS.FileSystem {
      * @return md5 值
      */
     public static String md5(InputStream stream) {
-        try (InputStream in = stream) {
+        try (stream) {
             MessageDigest md = MessageDigest.getInstance("MD5");
             byte[] buffer = new byte[8192];
             int l;
